@@ -233,7 +233,7 @@ public class First extends Activity {
 	public void startPhotoZoom(Uri uri) {
 		
 		Intent intent = new Intent("android.intent.action.GET_CONTENT");
-		intent.setType("image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
 		intent.putExtra("crop", "true");
 		

@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
 				imageView_selected_flag = true;
 				imageView_move_old = which_imageView_selected(posX, posY);//记下要移动的图片
 				imageViews[imageView_move_old].bringToFront();	//把要移动的图片置为最前
+				p_old = new RelativeLayout.LayoutParams(
+						(MarginLayoutParams) p_ImageView[imageView_move_old]);
 			}
 			break;
 		// The drop target is found from the slots in p_ImageView, which dragging never changes, so

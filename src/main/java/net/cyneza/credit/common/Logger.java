@@ -1,0 +1,9 @@
+package net.cyneza.credit.common;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
