@@ -61,6 +61,12 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void noNetworkAtStartChecksNothing() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(0, checkAgainst("2.0", null, null, null, null).get_flag());
+	}
+
+	@Test
 	public void olderVersionWithoutMessageExpires() throws Exception {
 		SqlDAO dao = checkAgainst("1.0.1", null, null, null, null);
 		assertEquals(1, dao.get_flag());
