@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -171,12 +170,8 @@ public class FirstTest {
 	public void dropSwapsTwoTilesAndATapMovesNothing() throws Exception {
 		MainActivity puzzle = puzzle(0);
 		android.view.View[] tiles = tiles(puzzle);
-		RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(slot(tiles[0]));
-		RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams(slot(tiles[5]));
-		a.leftMargin = slot(tiles[0]).leftMargin;
-		a.topMargin = slot(tiles[0]).topMargin;
-		b.leftMargin = slot(tiles[5]).leftMargin;
-		b.topMargin = slot(tiles[5]).topMargin;
+		RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) slot(tiles[0]));
+		RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) slot(tiles[5]));
 
 		float x = a.leftMargin + a.width / 2, y = a.topMargin + a.height / 2;
 		touch(puzzle, MotionEvent.ACTION_DOWN, x, y);
