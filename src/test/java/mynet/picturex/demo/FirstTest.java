@@ -63,6 +63,14 @@ public class FirstTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Presses a button of the newest dialog and lets what it posts run; returns the dialog. */
+	static AlertDialog press(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return dialog;
+	}
+
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -287,14 +295,11 @@ public class FirstTest {
 	public void backKeyAsksBeforeLeaving() throws Exception {
 		First first = start();
 		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("你确定要离开吗？", shadowOf(ask).getTitle().toString());
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
 		assertFalse(first.isFinishing());
 		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(first.isFinishing());
 	}
 

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import updatesite.UpdateSite;
@@ -44,13 +43,6 @@ public class UpdateTest {
 		site = new UpdateSite(80, latest, apk, title, message, charset);
 		FirstTest.start();
 		return new SqlDAO(app);
-	}
-
-	private static AlertDialog pressUpdate() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		return dialog;
 	}
 
 	@Test
@@ -91,7 +83,7 @@ public class UpdateTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新版本", shadowOf(dialog).getTitle().toString());
 		assertEquals("旧版本已过期，请更新！", shadowOf(dialog).getMessage().toString());
-		pressUpdate();
+		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
 		FirstTest.joinWorkers();
 
 		File update = new File(Environment.getExternalStorageDirectory(), "update.apk");
@@ -107,7 +99,7 @@ public class UpdateTest {
 		new SqlDAO(app).update_flag(1);
 		site = new UpdateSite(80, "2.0", null, null, null, null);
 		FirstTest.start();
-		pressUpdate();
+		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("网站暂时关闭,请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -116,13 +108,11 @@ public class UpdateTest {
 		new SqlDAO(app).update_flag(1);
 		FirstTest.start();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		pressUpdate();
+		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("请先打开网络连接再启动游戏！", ShadowToast.getTextOfLatestToast());
 
 		First later = FirstTest.start();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = FirstTest.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing() || later.isFinishing());
 		assertNull(shadowOf(later).getNextStartedActivity());
 		assertEquals(1, new SqlDAO(app).get_flag());
