@@ -30,14 +30,14 @@ public class ImageAdView extends RelativeLayout {
 	private BannerInfo bannerInfo;
 
 	/**
-	 * The background is rebuilt at the new size on every layout. The bitmap is stretched from its
-	 * own bounds to the whole view; for example, a 320x50 image in a 480x75 view is scaled by 1.5
-	 * both ways.
+	 * The background is rebuilt at the new size on every layout that has an area. The bitmap is
+	 * stretched from its own bounds to the whole view; for example, a 320x50 image in a 480x75 view
+	 * is scaled by 1.5 both ways.
 	 */
 	@Override
 	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
 		super.onLayout(arg0, l, t, r, b);
-		if (this.bitmap != null) {
+		if (this.bitmap != null && r > l && b > t) {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setDither(true);

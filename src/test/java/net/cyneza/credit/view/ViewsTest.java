@@ -77,6 +77,7 @@ public class ViewsTest {
         Bitmap drawn = ((BitmapDrawable) content(image).getBackground()).getBitmap();
         assertEquals(480, drawn.getWidth());
         assertEquals(75, drawn.getHeight());
+        content(image).layout(0, 0, 0, 75); // an early pass with no width
 
         TextAdView text = (TextAdView) content(BannerView.create(app, banner(1), null));
         assertNotNull(((ImageView) text.findViewById(257)).getDrawable());
