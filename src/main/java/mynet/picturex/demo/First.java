@@ -232,7 +232,7 @@ public class First extends Activity {
     
 	public void startPhotoZoom(Uri uri) {
 		
-		Intent intent = new Intent("android.intent.action.GET_CONTENT");
+		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
 		intent.putExtra("crop", "true");
@@ -413,6 +413,7 @@ public class First extends Activity {
 				
 			String params = "pid="+pid+"&ver="+ver+"&ad="+ad;
 			String updata_result=client.httpPost(checkurl, params).trim();
+			if(updata_result.length()==0) return;//空的回答不改变任何设置
 			
 			
 			//返回消息的第一个参数0:不需要更新 ,
@@ -517,11 +518,12 @@ public class First extends Activity {
 			         pBar.setMessage("请稍候...");
 			         pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-			        //请求服务器得到下载地址
-				
+			        //在单独的线程里请求服务器得到下载地址
+				new Thread(){
+					public void run(){
 					BasicHttpClient client = new BasicHttpClient();
 					
-					String downdir="http://update.example/apk/down.php";
+					String downdir="https://update.example/apk/down.php";
 					String pid=
 						getApplicationContext().
 						getResources().getText(R.string.apkpid).toString();
@@ -535,16 +537,21 @@ public class First extends Activity {
 						getResources().getText(R.string.apkad).toString();
 						
 					String params = "pid="+pid+"&ver="+ver+"&ad="+ad;
-					String apkurl=client.httpPost(downdir, params).trim();
-					
-					//判断如果不为0的话就开始下载
-					if(!apkurl.equals("0"))
+					final String apkurl=client.httpPost(downdir, params).trim();
+					handler.post(new Runnable() {
+					public void run() {
+					//判断如果是https地址的话就开始下载
+					if(apkurl.startsWith("https://"))
 					 {
 						downFile(apkurl);
 					 }else
 					 {
 						Toast.makeText(getApplicationContext(), "网站暂时关闭,请稍后再试！", 1).show();						 
 					 }
+					}
+					});
+					}
+				}.start();
 						
 		    	 }else
 		    	 {
@@ -603,7 +610,9 @@ public class First extends Activity {
                     e.printStackTrace(); 
                 } catch (IOException e) { 
                     e.printStackTrace(); 
-                } 
+                } finally {
+                    handler.post(new Runnable() { public void run() { pBar.cancel(); } });
+                }
             } 
 
         }.start(); 

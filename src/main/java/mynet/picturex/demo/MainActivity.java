@@ -149,6 +149,13 @@ public class MainActivity extends Activity {
 
 			}
 			break;
+		// A gesture that the system cancels puts the held tile back and frees it.
+		case MotionEvent.ACTION_CANCEL:
+			if (imageView_selected_flag) {
+				imageViews[imageView_move_old].setLayoutParams(p_old);
+				imageView_selected_flag = false;
+			}
+			break;
 		default:
 			Toast.makeText(getApplicationContext(), "onTouchEvent()is error!", Toast.LENGTH_SHORT).show();
 			break;
@@ -160,6 +167,7 @@ public class MainActivity extends Activity {
 		SqlDAO GetDataDao = new SqlDAO(getApplicationContext());
 		row = GetDataDao.getrow();
 		col = GetDataDao.getcol();
+		GetDataDao.close();
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
 		screen_width = bundle.getInt("screen_width");

@@ -17,6 +17,10 @@ public class SqlDAO {
 		db=helper.getWritableDatabase();
 	}
 	
+	public void close(){
+		helper.close();
+	}
+	
 	public void executesql(String sql){
 		db.execSQL(sql);
 	}
@@ -26,88 +30,128 @@ public class SqlDAO {
 	 */
 	public int getrow(){
 		Cursor cursor = db.rawQuery("select row from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("row"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("row"));
+			}
+			else return 3;
+		} finally {
+			cursor.close();
 		}
-		else return 3;
 	}
 	
 	public int getcol(){
 		Cursor cursor = db.rawQuery("select col from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("col"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("col"));
+			}
+			else return 3;
+		} finally {
+			cursor.close();
 		}
-		else return 3;
 		
 	}
 	
 	public int get_game_count(){
 		Cursor cursor = db.rawQuery("select gamecount from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("gamecount"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("gamecount"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	
 	public int get_myear(){
 		Cursor cursor = db.rawQuery("select myear from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("myear"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("myear"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	
 	public int get_mmonth(){
 		Cursor cursor = db.rawQuery("select mmonth from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("mmonth"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("mmonth"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	
 	public int get_mday(){
 		Cursor cursor = db.rawQuery("select mday from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("mday"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("mday"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	
 	public int get_mdays(){
 		Cursor cursor = db.rawQuery("select mdays from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("mdays"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("mdays"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	
 	public int get_flag(){
 		Cursor cursor = db.rawQuery("select flag from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex("flag"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex("flag"));
+			}
+			else return 0;
+		} finally {
+			cursor.close();
 		}
-		else return 0;
 		
 	}
 	public String get_msgtitle(){
 		Cursor cursor = db.rawQuery("select msgtitle from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getString(cursor.getColumnIndex("msgtitle"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getString(cursor.getColumnIndex("msgtitle"));
+			}
+			else return "更新提示";	
+		} finally {
+			cursor.close();
 		}
-		else return "更新提示";	
 	}
 	
 	public String get_msgcontent(){
 		Cursor cursor = db.rawQuery("select msgcontent from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getString(cursor.getColumnIndex("msgcontent"));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getString(cursor.getColumnIndex("msgcontent"));
+			}
+			else return "当前版本已过期，请及时新版！";		
+		} finally {
+			cursor.close();
 		}
-		else return "当前版本已过期，请及时新版！";		
 	}
 	
 	/**
@@ -139,10 +183,14 @@ public class SqlDAO {
 	 */
 	public long count() {
 		Cursor cursor = db.rawQuery("select count(sid) from t_system", null);
-		if (cursor.moveToNext()) {
-			return cursor.getLong(0);
-		} else
-			return 0;
+		try {
+			if (cursor.moveToNext()) {
+				return cursor.getLong(0);
+			} else
+				return 0;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	

@@ -67,6 +67,12 @@ public class myOption extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		GetDataDAO.close();
+		super.onDestroy();
+	}
+
 	private RadioGroup.OnCheckedChangeListener rglistener = new RadioGroup.OnCheckedChangeListener() {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -227,6 +227,7 @@ public class FirstTest {
 		ShadowActivity.IntentForResult crop = shadowOf(first).getNextStartedActivityForResult();
 		assertEquals(First.PHOTORESOULT, crop.requestCode);
 		Intent request = crop.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.android.camera.action.CROP", request.getAction());
 		assertEquals(expected, request.getData());
 		assertEquals("true", request.getStringExtra("crop"));
 		shadowOf(first).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());

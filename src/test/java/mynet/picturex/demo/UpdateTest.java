@@ -11,22 +11,46 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import updatesite.UpdateSite;
 
-/** The update check and the expired version, against the update site's stand-in on port 80. */
-@RunWith(RobolectricTestRunner.class)
+/** The update check and the expired version, against the update site's stand-in on ports 80 and 443. */
+@RunWith(UpdateTest.Runner.class)
 public class UpdateTest {
+
+	/** Takes org.apache.http whole from httpclient, as android-all's few classes of it break https. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			// Robolectric tells sandboxes apart by the classes not acquired, not by the packages, so
+			// one class is named too.
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+		}
+	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private UpdateSite site;
@@ -66,6 +90,24 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void emptyAnswerChangesNothing() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+		empty.start();
+		Throwable[] died = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+		try {
+			FirstTest.start();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			empty.stop(0);
+		}
+		assertNull(died[0]);
+		assertEquals(0, new SqlDAO(app).get_flag());
+	}
+
+	@Test
 	public void gb2312MessageIsStored() throws Exception {
 		SqlDAO dao = checkAgainst("1.10", null, "新版本 2.0", "请下载最新版本！", "gb2312");
 		assertEquals(1, dao.get_flag());
@@ -84,7 +126,8 @@ public class UpdateTest {
 		assertEquals("有新版本", shadowOf(dialog).getTitle().toString());
 		assertEquals("旧版本已过期，请更新！", shadowOf(dialog).getMessage().toString());
 		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
-		FirstTest.joinWorkers();
+		FirstTest.joinWorkers(); // the address
+		FirstTest.joinWorkers(); // the download
 
 		File update = new File(Environment.getExternalStorageDirectory(), "update.apk");
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(update.toPath()));
@@ -100,6 +143,25 @@ public class UpdateTest {
 		site = new UpdateSite(80, "2.0", null, null, null, null);
 		FirstTest.start();
 		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
+		FirstTest.joinWorkers();
+		assertEquals("网站暂时关闭,请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void updateAsksForTheAddressOffTheMainThread() throws Exception {
+		new SqlDAO(app).update_flag(1);
+		ServerSocket silent = new ServerSocket(443, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+				silent.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		FirstTest.start();
+		FirstTest.press(DialogInterface.BUTTON_POSITIVE);
+		assertNull(ShadowToast.getTextOfLatestToast()); // the site has not answered yet
+		FirstTest.joinWorkers();
 		assertEquals("网站暂时关闭,请稍后再试！", ShadowToast.getTextOfLatestToast());
 	}
 
