@@ -2,7 +2,6 @@ package net.cyneza.credit.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -21,10 +20,6 @@ import net.cyneza.credit.data.vo.BannerInfo;
  * corner and a close panel that starts hidden.
  */
 public class FrameView extends RelativeLayout {
-    /**
-     * The comparison with null is always false, so TAG is always the arrow string.
-     */
-    private static final String TAG = "------------->" == null ? "FrameView" : "------------->";
     private ImageButton closeButton;
     private ImageView logoView;
     BannerInfo bannerInfo;
@@ -36,11 +31,6 @@ public class FrameView extends RelativeLayout {
 
     private void setupBackground() {
         StateListDrawable drawable = new StateListDrawable();
-        Bitmap img = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(img);
-        canvas.save();
-        canvas.drawColor(Color.argb(68, 0, 255, 0));
-        canvas.save();
 
         int selectedColor = Color.argb(68, 0, 255, 0);
         int defaultColor = Color.argb(0, 0, 0, 0);

@@ -24,8 +24,7 @@ import net.cyneza.credit.data.vo.BannerInfo;
  * out.
  */
 public class ImageAdView extends RelativeLayout {
-	private static final String TAG = "------------->" == null ? "ImageAdView"
-			: "------------->";
+	private static final String TAG = "------------->";
 	private Bitmap bitmap;
 	private BannerInfo bannerInfo;
 

@@ -26,8 +26,7 @@ import net.cyneza.credit.data.vo.BannerInfo;
  * all on a blue radial gradient.
  */
 public class TextAdView extends RelativeLayout implements View.OnClickListener {
-    private static final String TAG = "------------->" == null ? "TextAdView"
-            : "------------->";
+    private static final String TAG = "------------->";
     private BannerInfo bannerInfo;
     private TextView msgView;
     private Bitmap iconBitmap;
@@ -125,8 +124,6 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {
-		int i = 0;
-		i++;
 	}
 
     public void setData(BannerInfo vo) {
