@@ -17,8 +17,8 @@ public class BannerView extends RelativeLayout {
 	private FrameView frame;
 	private BannerInfo bannerInfo;
 
-	public BannerView(Context context, AttributeSet attrs, int second) {
-		super(context, attrs, second);
+	public BannerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		initViews(context);
 	}
 

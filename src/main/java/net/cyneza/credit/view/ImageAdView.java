@@ -34,8 +34,8 @@ public class ImageAdView extends RelativeLayout {
 	 * is scaled by 1.5 both ways.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
-		super.onLayout(arg0, l, t, r, b);
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 		if (this.bitmap != null && r > l && b > t) {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
