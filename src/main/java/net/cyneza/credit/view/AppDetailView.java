@@ -196,24 +196,22 @@ public class AppDetailView extends LinearLayout {
         this.iconView.setImageBitmap(icon);
         this.screenshotView.setImageBitmap(screenshot);
         this.nameView.setText(vo.name);
-        this.versionView.setText(String.format("版本:%s", new Object[] { vo.version }));
-        // Integer.valueOf puts the %d argument into the varargs array as an Integer. For example,
-        // size 2048 shows as 大小:2048.
-        this.sizeView.setText(String.format("大小:%d", new Object[] { Integer
-                .valueOf(vo.size) }));
+        this.versionView.setText(String.format("版本:%s", vo.version));
+        // For example, size 2048 shows as 大小:2048.
+        this.sizeView.setText(String.format("大小:%d", vo.size));
 
         // With points 60, both this line and the button read 可获增60 followed by
         // AdConfig.currencyName.
         this.pointsView
-                .setText(String.format("首次安装该应用，可获增%d%s", new Object[] {
-                            Integer.valueOf(vo.points), AdConfig.currencyName }));
+                .setText(String.format("首次安装该应用，可获增%d%s", vo.points,
+                        AdConfig.currencyName));
         this.downloadButton
-                .setText(String.format("下载并安装，可获增%d%s >>", new Object[] {
-                        Integer.valueOf(vo.points), AdConfig.currencyName }));
+                .setText(String.format("下载并安装，可获增%d%s >>", vo.points,
+                        AdConfig.currencyName));
 
         this.descView.setText(vo.description);
         this.sourceView
-                .setText(String.format("本产品由%s官方提供", new Object[] { vo.providerName }));
+                .setText(String.format("本产品由%s官方提供", vo.providerName));
         this.adsView.setText("ads by adsdk.example");
     }
 }
