@@ -3,6 +3,7 @@ package net.cyneza.credit.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -55,8 +56,8 @@ public class AppDetailView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT));
-        // 1 is VERTICAL, so children stack in the order they are added.
-        setOrientation(1);
+        // Children stack in the order they are added.
+        setOrientation(VERTICAL);
 
         // This order sets the order on screen, placing the download button between the header and
         // the info block.
@@ -69,7 +70,7 @@ public class AppDetailView extends LinearLayout {
     private void buildHeader() {
         this.headerLayout = new RelativeLayout(this.context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.headerLayout.setLayoutParams(layoutParams);
         this.headerLayout.setBackgroundColor(headerColor);
         this.headerLayout.setPadding(10, 10, 10, 10);
@@ -81,9 +82,9 @@ public class AppDetailView extends LinearLayout {
         this.iconView.setId(16385);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
                 80, 80);
-        rlParams.addRule(5);
-        // 15 is CENTER_VERTICAL. The icon is a fixed 80 by 80 pixels.
-        rlParams.addRule(15);
+        rlParams.addRule(RelativeLayout.ALIGN_LEFT);
+        // The icon is a fixed 80 by 80 pixels.
+        rlParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rlParams.setMargins(10, 10, 10, 10);
         this.headerLayout.addView(this.iconView, rlParams);
 
@@ -91,22 +92,23 @@ public class AppDetailView extends LinearLayout {
         this.nameView.setId(16386);
         this.nameView.setTextColor(subTextColor);
         this.nameView.setTextSize(25.0F);
-        rlParams = new RelativeLayout.LayoutParams(-2, -2);
+        rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         rlParams.setMargins(10, 0, 0, 0);
-        // 10 is ALIGN_PARENT_TOP and 1 is RIGHT_OF, which places the name beside the icon.
-        rlParams.addRule(10);
-        rlParams.addRule(1, 16385);
+        // This places the name beside the icon.
+        rlParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rlParams.addRule(RelativeLayout.RIGHT_OF, 16385);
         this.headerLayout.addView(this.nameView, rlParams);
 
         this.versionView = new TextView(this.context);
         this.versionView.setId(16387);
         this.versionView.setTextSize(10.0F);
         this.versionView.setTextColor(subTextColor);
-        rlParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 3 is BELOW. Version and size share the row under the name, with size to the right of
-        // version.
-        rlParams.addRule(3, 16386);
-        rlParams.addRule(1, 16385);
+        rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Version and size share the row under the name, with size to the right of version.
+        rlParams.addRule(RelativeLayout.BELOW, 16386);
+        rlParams.addRule(RelativeLayout.RIGHT_OF, 16385);
         rlParams.setMargins(10, 0, 0, 0);
         this.headerLayout.addView(this.versionView, rlParams);
 
@@ -114,36 +116,39 @@ public class AppDetailView extends LinearLayout {
         this.sizeView.setId(16388);
         this.sizeView.setTextSize(10.0F);
         this.sizeView.setTextColor(subTextColor);
-        rlParams = new RelativeLayout.LayoutParams(-2, -2);
-        rlParams.addRule(3, 16386);
-        rlParams.addRule(1, 16387);
+        rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        rlParams.addRule(RelativeLayout.BELOW, 16386);
+        rlParams.addRule(RelativeLayout.RIGHT_OF, 16387);
         rlParams.setMargins(10, 0, 0, 0);
         this.headerLayout.addView(this.sizeView, rlParams);
     }
 
     private void buildInfo() {
         this.infoLayout = new LinearLayout(this.context);
-        this.infoLayout.setOrientation(1);
+        this.infoLayout.setOrientation(VERTICAL);
         // 50 pixels of side padding narrows the screenshot, the points line and the description.
         this.infoLayout.setPadding(50, 0, 50, 0);
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(this.infoLayout, llParams);
 
         this.screenshotView = new ImageView(this.context);
         this.screenshotView.setScaleType(ImageView.ScaleType.CENTER);
-        llParams = new LinearLayout.LayoutParams(-1, -2);
-        // 1 is CENTER_HORIZONTAL.
-        llParams.gravity = 1;
+        llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        llParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.infoLayout.addView(this.screenshotView, llParams);
 
         this.pointsView = new TextView(this.context);
-        llParams = new LinearLayout.LayoutParams(-1, -2);
+        llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         this.pointsView.setTextColor(detailTextColor);
         this.infoLayout.addView(this.pointsView, llParams);
 
         this.descView = new TextView(this.context);
-        llParams = new LinearLayout.LayoutParams(-1, -2);
+        llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         this.descView.setTextColor(detailTextColor);
         this.infoLayout.addView(this.descView, llParams);
     }
@@ -153,9 +158,9 @@ public class AppDetailView extends LinearLayout {
         this.downloadButton.setId(16389);
         this.downloadButton.setTextColor(headerColor);
         this.downloadButton.setText("下载安装");
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-2,
-                -2);
-        llParams.gravity = 1;
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        llParams.gravity = Gravity.CENTER_HORIZONTAL;
         llParams.setMargins(0, 5, 0, 0);
         this.downloadButton.setPadding(20, 10, 20, 10);
         addView(this.downloadButton, llParams);
@@ -163,23 +168,23 @@ public class AppDetailView extends LinearLayout {
 
     private void buildFooter() {
         this.footerLayout = new LinearLayout(this.context);
-        // 0 is HORIZONTAL: the source text comes first, then the ads text, each only as wide as
-        // its content.
-        this.footerLayout.setOrientation(0);
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-1,
-                -2);
+        // The source text comes first, then the ads text, each only as wide as its content.
+        this.footerLayout.setOrientation(HORIZONTAL);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(this.footerLayout, llParams);
 
         this.sourceView = new TextView(this.context);
-        llParams = new LinearLayout.LayoutParams(-2, -2);
-        // 3 is LEFT; the ads text below uses 5, which is RIGHT.
-        this.sourceView.setGravity(3);
+        llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.sourceView.setGravity(Gravity.LEFT);
         this.sourceView.setTextColor(footerTextColor);
         this.footerLayout.addView(this.sourceView, llParams);
 
         this.adsView = new TextView(this.context);
-        llParams = new LinearLayout.LayoutParams(-2, -2);
-        this.adsView.setGravity(5);
+        llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.adsView.setGravity(Gravity.RIGHT);
         this.adsView.setTextColor(footerTextColor);
         this.footerLayout.addView(this.adsView, llParams);
     }

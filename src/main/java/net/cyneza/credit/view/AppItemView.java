@@ -67,7 +67,8 @@ public class AppItemView extends RelativeLayout {
         addView(this.iconView);
 
         // 按钮大小
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.setMargins(0, 5, 10, 0);
@@ -78,7 +79,8 @@ public class AppItemView extends RelativeLayout {
         this.installButton.setFocusable(false);
         addView(this.installButton);
 
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.RIGHT_OF, 257);
         lp.setMargins(5, 10, 0, 0);
@@ -86,13 +88,14 @@ public class AppItemView extends RelativeLayout {
         this.nameView.setId(258);
         this.nameView.setLayoutParams(lp);
         this.nameView.setTextSize(15.0F);
-        this.nameView.setTextColor(-16777216);
+        this.nameView.setTextColor(Color.BLACK);
         this.nameView.setSingleLine();
         this.nameView.setEllipsize(TruncateAt.END);
         this.nameView.setText("测试软件名字");
         addView(this.nameView);
 
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.RIGHT_OF, 258);
         lp.addRule(RelativeLayout.LEFT_OF, 261);
@@ -111,7 +114,8 @@ public class AppItemView extends RelativeLayout {
         this.pointsView.setText("60积分");
         addView(this.pointsView);
 
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 3, 0);
         lp.addRule(RelativeLayout.BELOW, 258);
         lp.addRule(RelativeLayout.RIGHT_OF, 257);
@@ -122,30 +126,32 @@ public class AppItemView extends RelativeLayout {
         this.descView.setId(259);
         this.descView.setLayoutParams(lp);
         this.descView.setTextSize(12.0F);
-        this.descView.setTextColor(-12303292);
+        this.descView.setTextColor(Color.DKGRAY);
         this.descView.setMaxLines(2);
         this.descView.setEllipsize(TruncateAt.END);
         this.descView.setText("软件的简介：测试软件的简介,测试软件的简介,测试软件的简介,测试软件的简介,测试软件的简介,测试软件的简介,");
         addView(this.descView);
 
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.progressBar = new ProgressBar(context);
         this.progressBar.setId(260);
         this.progressBar.setLayoutParams(lp);
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
         addView(this.progressBar);
 
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 5, 10, 0);
         this.statusView = new TextView(context);
-        this.statusView.setTextColor(-16777216);
+        this.statusView.setTextColor(Color.BLACK);
         this.statusView.setId(262);
         this.statusView.setLayoutParams(lp);
-        this.statusView.setVisibility(4);
+        this.statusView.setVisibility(View.INVISIBLE);
         addView(this.statusView);
     }
 
@@ -156,26 +162,26 @@ public class AppItemView extends RelativeLayout {
         // nothing.
         switch (status) {
         case 1026:
-            this.statusView.setVisibility(0);
-            this.installButton.setVisibility(4);
+            this.statusView.setVisibility(View.VISIBLE);
+            this.installButton.setVisibility(View.INVISIBLE);
             this.statusView.setText("正在下载");
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             break;
         case 1027:
         case 1028:
         case 1030:
-            this.statusView.setVisibility(4);
-            this.installButton.setVisibility(0);
-            this.progressBar.setVisibility(4);
+            this.statusView.setVisibility(View.INVISIBLE);
+            this.installButton.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.INVISIBLE);
             break;
         case 1281:
             // This needs setApkvVO to have run first, because appInfo is null until then. The
             // bound AppInfo is marked status 2, so a later rebind also shows it as installed.
             appInfo.status = 2;
-            this.statusView.setVisibility(0);
+            this.statusView.setVisibility(View.VISIBLE);
             this.statusView.setText("已安装");
-            this.installButton.setVisibility(4);
-            this.progressBar.setVisibility(4);
+            this.installButton.setVisibility(View.INVISIBLE);
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
 
     }

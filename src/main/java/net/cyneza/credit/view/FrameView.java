@@ -35,11 +35,10 @@ public class FrameView extends RelativeLayout {
         int selectedColor = Color.argb(68, 0, 255, 0);
         int defaultColor = Color.argb(0, 0, 0, 0);
 
-        // The two attributes are android.R.attr.state_enabled and state_pressed, so the green tint
-        // at alpha 68 of 255 shows only while an enabled frame is pressed. The empty state set
-        // matches every state and must stay last, because the first matching entry wins.
-        drawable.addState(new int[] { 16842910, 16842919 }, new ColorDrawable(
-                selectedColor));
+        // The green tint at alpha 68 of 255 shows only while an enabled frame is pressed. The empty
+        // state set matches every state and must stay last, because the first matching entry wins.
+        drawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed },
+                new ColorDrawable(selectedColor));
         drawable.addState(new int[0], new ColorDrawable(defaultColor));
         setBackgroundDrawable(drawable);
     }
@@ -74,16 +73,16 @@ public class FrameView extends RelativeLayout {
         Bitmap bm = MyResourceManager.getInstance().getAssetBitmap("logo_2.png");
         this.logoView.setImageBitmap(bm);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -2, -2);
-        // 11 is ALIGN_PARENT_RIGHT and 10 is ALIGN_PARENT_TOP.
-        layoutParams.addRule(11);
-        layoutParams.addRule(10);
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(this.logoView, layoutParams);
     }
 
     private void initCloseOverlay(Context context) {
         this.overlay = new RelativeLayout(context);
-        this.overlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.overlay.setLayoutParams(new RelativeLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         // Black at alpha 180 of 255 dims whatever lies under the panel.
         this.overlay.setBackgroundColor(Color.argb(180, 0, 0, 0));
         this.closeButton = new ImageButton(context);
@@ -92,10 +91,9 @@ public class FrameView extends RelativeLayout {
         this.closeButton.setOnClickListener(this.closeListener);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 220, 50);
-        // 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL. The button is a fixed 220 by 50
-        // pixels.
-        layoutParams.addRule(11);
-        layoutParams.addRule(15);
+        // The button is a fixed 220 by 50 pixels.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.bottomMargin = 20;
         this.closeButton.setLayoutParams(layoutParams);
         // The panel starts hidden. Because it is added last, it is drawn over the logo when shown.

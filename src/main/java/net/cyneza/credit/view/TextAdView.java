@@ -85,9 +85,8 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
         this.iconView.setId(257);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 50, 50);
-        // 9 is ALIGN_PARENT_LEFT and 15 is CENTER_VERTICAL.
-        layoutParams.addRule(9);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.leftMargin = 10;
         addView(this.iconView, layoutParams);
     }
@@ -96,10 +95,10 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
         this.scrollText = new ScrollTextView(getContext());
         this.scrollText.setId(258);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -1, -2);
-        // 1 is RIGHT_OF and 6 is ALIGN_TOP, both anchored on the icon's id 257.
-        layoutParams.addRule(1, 257);
-        layoutParams.addRule(6, 257);
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        // Both rules are anchored on the icon's id 257.
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, 257);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, 257);
         layoutParams.leftMargin = 10;
         addView(this.scrollText, layoutParams);
     }
@@ -110,10 +109,10 @@ public class TextAdView extends RelativeLayout implements View.OnClickListener {
         this.msgView.setTextColor(Color.LTGRAY);
         this.msgView.setTextSize(13.0F);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                -1, -2);
-        // 5 is ALIGN_LEFT and 3 is BELOW, both anchored on the title's id 258.
-        layoutParams.addRule(5, 258);
-        layoutParams.addRule(3, 258);
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        // Both rules are anchored on the title's id 258.
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 258);
+        layoutParams.addRule(RelativeLayout.BELOW, 258);
         layoutParams.topMargin = 2;
         addView(this.msgView, layoutParams);
     }
