@@ -3,6 +3,7 @@ package mynet.picturex.demo;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -20,7 +21,7 @@ public class BasicHttpClient {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new StringEntity(params, ContentType.APPLICATION_FORM_URLENCODED));
 			HttpResponse response = new DefaultHttpClient().execute(post);
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				return "0";
 			return EntityUtils.toString(response.getEntity());
 		} catch (IOException e) {

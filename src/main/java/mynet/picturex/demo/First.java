@@ -53,7 +53,7 @@ public class First extends Activity {
 
 
     private SqlDAO myDao=null;
-    private Handler handler=new Handler();;
+    private Handler handler=new Handler();
     private ProgressDialog pBar;
 
 
@@ -190,7 +190,7 @@ public class First extends Activity {
 
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode!=0)
+		if(resultCode!=RESULT_CANCELED)
 		{
 		
 		if (requestCode == First.PHOTOHRAPH) {
@@ -212,7 +212,7 @@ public class First extends Activity {
                 Intent intent=new Intent();
 
                 intent.putExtra("bigpic_uri","/sdcard/tempx.jpg");
-                intent.putExtra("where_pic",1);
+                intent.putExtra("where_pic",MainActivity.SDCARD);
                 
                 //把这个传递过去用作画布显示渲染的初始化
                 intent.putExtra("screen_width",screen_width);
@@ -546,7 +546,7 @@ public class First extends Activity {
 						downFile(apkurl);
 					 }else
 					 {
-						Toast.makeText(getApplicationContext(), "网站暂时关闭,请稍后再试！", 1).show();						 
+						Toast.makeText(getApplicationContext(), "网站暂时关闭,请稍后再试！", Toast.LENGTH_LONG).show();						 
 					 }
 					}
 					});
@@ -557,7 +557,7 @@ public class First extends Activity {
 		    	 {
 
 		    		 //执行toast给出所提示的页面
-					  Toast.makeText(getApplicationContext(), "请先打开网络连接再启动游戏！", 1).show();					 
+					  Toast.makeText(getApplicationContext(), "请先打开网络连接再启动游戏！", Toast.LENGTH_LONG).show();					 
 
 		    	 }
 		    	 

@@ -108,7 +108,7 @@ public class Gllerypic extends Activity {
         Intent intent_startgame=new Intent();
         
         intent_startgame.putExtra("bigpic_uri","m"+g.getSelectedItemId());
-        intent_startgame.putExtra("where_pic",0);
+        intent_startgame.putExtra("where_pic",MainActivity.RES);
         
         //把这个传递过去用作画布显示渲染的初始化
         intent_startgame.putExtra("screen_width",screen_width);

@@ -60,8 +60,8 @@ public class MainActivity extends Activity {
 	private Bitmap bigpic;	//大图片
 	private String bigpic_uri;	//大图片的URI
 	private int where_pic;	//图片位于什么位置
-	private static final int RES = 0;
-	private static final int SDCARD = 1;
+	static final int RES = 0;
+	static final int SDCARD = 1;
 	private static final int CAMERA = 2;
 
 	@Override
