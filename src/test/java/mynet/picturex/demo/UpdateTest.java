@@ -22,35 +22,15 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import updatesite.UpdateSite;
 
 /** The update check and the expired version, against the update site's stand-in on ports 80 and 443. */
-@RunWith(UpdateTest.Runner.class)
+@RunWith(FirstTest.Runner.class)
 public class UpdateTest {
-
-	/** Takes org.apache.http whole from httpclient, as android-all's few classes of it break https. */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> test) throws InitializationError {
-			super(test);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			// Robolectric tells sandboxes apart by the classes not acquired, not by the packages, so
-			// one class is named too.
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.")
-					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
-		}
-	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private UpdateSite site;
